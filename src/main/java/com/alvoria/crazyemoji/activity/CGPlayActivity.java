@@ -393,6 +393,7 @@ public class CGPlayActivity extends CGBaseActivity {
 			
 			int reduce = 300;
 			CGGlobalVars.getInstance().userConfig().operateCoin(reduce * (-1));
+			setCoin();
 			
 			hideOneKey(key);
 			
@@ -462,6 +463,7 @@ public class CGPlayActivity extends CGBaseActivity {
 				
 				int reduce = 200;
 				CGGlobalVars.getInstance().userConfig().operateCoin(reduce * (-1));
+				setCoin();
 				
 				ArrayList<String> deletes = (ArrayList<String>) mCurAnsInfo.get("deletes");
 				if (deletes == null) {
@@ -817,6 +819,7 @@ public class CGPlayActivity extends CGBaseActivity {
 		
 		if (CGGlobalVars.getInstance().userConfig().ansComplete()) {
 			CGGlobalVars.getInstance().userConfig().operateCoin(coin);
+			setCoin();
 		} 
 		CGGlobalVars.getInstance().userConfig().setAnsIndex(CGGlobalVars.getInstance().userConfig().ansIndex() + 1);
 		CGGlobalVars.getInstance().userConfig().save();
