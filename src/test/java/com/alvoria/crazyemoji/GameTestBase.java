@@ -83,6 +83,27 @@ public abstract class GameTestBase {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
+	/** The texts that the screen shows, in layout order. */
+	protected static String screen(Activity activity) {
+		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName() + ":");
+		collectTexts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
 	protected static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
