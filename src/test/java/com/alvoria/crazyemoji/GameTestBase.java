@@ -120,18 +120,20 @@ public abstract class GameTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	private static GridView grid(Activity activity) {
+		return (GridView) ((ViewGroup) activity.findViewById(R.id.gridview_container)).getChildAt(0);
+	}
+
 	protected static List<CGAnswerButton> keys(Activity activity) {
-		GridView grid = (GridView) ((ViewGroup) activity.findViewById(R.id.gridview_container)).getChildAt(0);
 		List<CGAnswerButton> keys = new ArrayList<CGAnswerButton>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			keys.add((CGAnswerButton) ((View) grid.getAdapter().getItem(i)).getTag());
+		for (int i = 0; i < grid(activity).getAdapter().getCount(); i++) {
+			keys.add((CGAnswerButton) keyView(activity, i).getTag());
 		}
 		return keys;
 	}
 
 	protected static View keyView(Activity activity, int position) {
-		GridView grid = (GridView) ((ViewGroup) activity.findViewById(R.id.gridview_container)).getChildAt(0);
-		return (View) grid.getAdapter().getItem(position);
+		return (View) grid(activity).getAdapter().getItem(position);
 	}
 
 	protected static String keyOrder(Activity activity) {

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import com.alvoria.crazyemoji.activity.CGGameOverActivity;
 import com.alvoria.crazyemoji.activity.CGPlayActivity;
 import com.alvoria.crazyemoji.activity.CGStartActivity;
-import com.alvoria.crazyemoji.view.CGAnswerButton;
 import com.alvoria.crazyemoji.view.CGAnswerView;
 
 import org.junit.Test;
