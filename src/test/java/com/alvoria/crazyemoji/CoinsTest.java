@@ -26,10 +26,8 @@ import java.util.List;
 public class CoinsTest extends GameTestBase {
 
 	private static void confirm(Activity activity, int button) {
-		activity.findViewById(button).performClick();
-		idle(0);
-		activity.findViewById(R.id.confirm_btn).performClick();
-		idle(0);
+		tap(activity, button);
+		tap(activity, R.id.confirm_btn);
 	}
 
 	private static List<String> hiddenKeys(Activity activity) {
@@ -45,11 +43,9 @@ public class CoinsTest extends GameTestBase {
 	@Test
 	public void deleteHidesAKeyNotInTheAnswerForTwoHundredCoins() throws Exception {
 		CGPlayActivity play = ready(play());
-		play.findViewById(R.id.btn_delete).performClick();
-		idle(0);
+		tap(play, R.id.btn_delete);
 		assertEquals(play.getString(R.string.play_del_hint), text(play, R.id.dialog_content));
-		play.findViewById(R.id.confirm_btn).performClick();
-		idle(0);
+		tap(play, R.id.confirm_btn);
 
 		assertNull(play.findViewById(R.id.dialog_content));
 		List<String> hidden = hiddenKeys(play);
@@ -102,8 +98,7 @@ public class CoinsTest extends GameTestBase {
 		confirm(play, R.id.btn_tishi);
 		assertNotNull(play.findViewById(R.id.buy_btn_0));
 		assertEquals(24, visibleKeys(play));
-		play.findViewById(R.id.btn_cancel).performClick();
-		idle(0);
+		tap(play, R.id.btn_cancel);
 		assertNull(play.findViewById(R.id.buy_btn_0));
 
 		confirm(play, R.id.btn_delete);
@@ -117,10 +112,8 @@ public class CoinsTest extends GameTestBase {
 	@Test
 	public void cancelOnlyClosesTheDialog() throws Exception {
 		CGPlayActivity play = ready(play());
-		play.findViewById(R.id.btn_tishi).performClick();
-		idle(0);
-		play.findViewById(R.id.cancel_btn).performClick();
-		idle(0);
+		tap(play, R.id.btn_tishi);
+		tap(play, R.id.cancel_btn);
 		assertNull(play.findViewById(R.id.dialog_content));
 		assertNull(play.findViewById(R.id.buy_btn_0));
 		assertEquals(1000, config().coin);
@@ -157,16 +150,14 @@ public class CoinsTest extends GameTestBase {
 	@Test
 	public void payScreenCreditsOnlyAPaidPackage() throws Exception {
 		CGPlayActivity play = ready(play());
-		play.findViewById(R.id.btn_coin).performClick();
-		idle(0);
+		tap(play, R.id.btn_coin);
 		assertEquals("600  ¥1", text(play, R.id.buy_btn_0));
 		play.findViewById(R.id.buy_btn_0).performClick();
 		assertEquals(play.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals("1000", text(play, R.id.btn_coin));
 
 		Billing.setPaid(true);
-		play.findViewById(R.id.buy_btn_1).performClick();
-		idle(0);
+		tap(play, R.id.buy_btn_1);
 		assertEquals("2800", text(play, R.id.btn_coin));
 		assertNull(play.findViewById(R.id.buy_btn_0));
 		restartApp();

@@ -72,6 +72,21 @@ public abstract class GameTestBase {
 		return (CGPlayActivity) started(start);
 	}
 
+	/** Saves progress up to the question of this index, restarts the app and opens the play screen. */
+	protected static CGPlayActivity playFrom(int index) throws Exception {
+		play();
+		config().setAnsIndex(index);
+		config().save();
+		restartApp();
+		return play();
+	}
+
+	/** Clicks a view and lets the fragment transactions it starts run. */
+	protected static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle(0);
+	}
+
 	protected static Activity started(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> type;

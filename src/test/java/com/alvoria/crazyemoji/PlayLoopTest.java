@@ -51,20 +51,13 @@ public class PlayLoopTest extends GameTestBase {
 	/** Question 2 has 9 pictures and too many decoys; question 3 is Chinese and short of decoys. */
 	@Test
 	public void picturesAndKeysFollowTheQuestionRules() throws Exception {
-		play();
-		config().setAnsIndex(1);
-		config().save();
-		restartApp();
-		CGPlayActivity play = play();
+		CGPlayActivity play = playFrom(1);
 		assertEquals(4, ((ViewGroup) play.findViewById(R.id.emoji_container_top)).getChildCount());
 		assertEquals(4, ((ViewGroup) play.findViewById(R.id.emoji_container_middle)).getChildCount());
 		assertEquals(1, ((ViewGroup) play.findViewById(R.id.emoji_container_bottom)).getChildCount());
 		assertEquals(sorted("RAINBOW" + "SUNCLOUDSTORMSNOW"), sorted(keyOrder(play)));
 
-		config().setAnsIndex(2);
-		config().save();
-		restartApp();
-		play = play();
+		play = playFrom(2);
 		String keys = keyOrder(play);
 		assertEquals(24, keys.length());
 		for (String known : new String[] {"西", "游", "记", "红", "楼", "梦", "水", "浒", "传"}) {
@@ -142,8 +135,7 @@ public class PlayLoopTest extends GameTestBase {
 		assertEquals("0", text(play, R.id.succ_cur_index));
 		assertEquals("CAT", text(play, R.id.succ_answer));
 
-		play.findViewById(R.id.btn_succ_next).performClick();
-		idle(0);
+		tap(play, R.id.btn_succ_next);
 		assertNull(play.findViewById(R.id.btn_succ_next));
 		assertEquals("2", text(play, R.id.center_text));
 		assertEquals(7, slots(play).size());
@@ -152,11 +144,7 @@ public class PlayLoopTest extends GameTestBase {
 
 	@Test
 	public void solvingTheLastQuestionShowsGameOverAndEarnsOnce() throws Exception {
-		play();
-		config().setAnsIndex(2);
-		config().save();
-		restartApp();
-		CGPlayActivity play = ready(play());
+		CGPlayActivity play = ready(playFrom(2));
 		type(play, answer());
 		assertEquals(CGGameOverActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(sounds().wasResourcePlayed(R.raw.new_msg));

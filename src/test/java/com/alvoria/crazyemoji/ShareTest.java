@@ -20,10 +20,8 @@ public class ShareTest extends GameTestBase {
 	@Test
 	public void shareHandsTheScreenAndThumbToATargetOrCancels() throws Exception {
 		CGPlayActivity play = ready(play());
-		play.findViewById(R.id.btn_share).performClick();
-		idle(0);
-		play.findViewById(R.id.share_btn_weixin).performClick();
-		idle(0);
+		tap(play, R.id.btn_share);
+		tap(play, R.id.share_btn_weixin);
 		assertNull(play.findViewById(R.id.share_btn_weixin));
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SocialShare");
 		assertEquals(1, logs.size());
@@ -33,11 +31,9 @@ public class ShareTest extends GameTestBase {
 		assertEquals(expected, logs.get(0).msg);
 		assertTrue(play.findViewById(android.R.id.content).getWidth() > 0);
 
-		play.findViewById(R.id.btn_share).performClick();
-		idle(0);
+		tap(play, R.id.btn_share);
 		assertNotNull(play.findViewById(R.id.share_btn_cancel));
-		play.findViewById(R.id.share_btn_cancel).performClick();
-		idle(0);
+		tap(play, R.id.share_btn_cancel);
 		assertNull(play.findViewById(R.id.share_btn_cancel));
 		assertEquals(1, ShadowLog.getLogsForTag("SocialShare").size());
 		tapKey(play, "C");
