@@ -135,7 +135,7 @@ public abstract class GameTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static GridView grid(Activity activity) {
+	protected static GridView grid(Activity activity) {
 		return (GridView) ((ViewGroup) activity.findViewById(R.id.gridview_container)).getChildAt(0);
 	}
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +49,10 @@ public class PlayLoopTest extends GameTestBase {
 		assertEquals(keyOrder(play), config().fetchAnswerInfo(0).get("keys"));
 	}
 
-	/** Question 2 has 9 pictures and too many decoys; question 3 is Chinese and short of decoys. */
+	/**
+	 * Question 2 has 9 pictures and too many decoys, question 4 has 12 pictures; both fit the
+	 * 320x470 dp screen. Question 3 is Chinese and short of decoys.
+	 */
 	@Test
 	public void picturesAndKeysFollowTheQuestionRules() throws Exception {
 		CGPlayActivity play = playFrom(1);
@@ -56,6 +60,11 @@ public class PlayLoopTest extends GameTestBase {
 		assertEquals(4, ((ViewGroup) play.findViewById(R.id.emoji_container_middle)).getChildCount());
 		assertEquals(1, ((ViewGroup) play.findViewById(R.id.emoji_container_bottom)).getChildCount());
 		assertEquals(sorted("RAINBOW" + "SUNCLOUDSTORMSNOW"), sorted(keyOrder(play)));
+		assertFitsTheScreen(play);
+
+		play = playFrom(3);
+		assertEquals(4, ((ViewGroup) play.findViewById(R.id.emoji_container_bottom)).getChildCount());
+		assertFitsTheScreen(play);
 
 		play = playFrom(2);
 		String keys = keyOrder(play);
@@ -132,7 +141,7 @@ public class PlayLoopTest extends GameTestBase {
 		assertEquals(1, config().ansIndex());
 		assertTrue(sounds().wasResourcePlayed(R.raw.answer_succ));
 		assertEquals("40", text(play, R.id.succ_awardcoin_text));
-		assertEquals("0", text(play, R.id.succ_cur_index));
+		assertEquals("1", text(play, R.id.succ_cur_index));
 		assertEquals("CAT", text(play, R.id.succ_answer));
 
 		tap(play, R.id.btn_succ_next);
@@ -140,11 +149,14 @@ public class PlayLoopTest extends GameTestBase {
 		assertEquals("2", text(play, R.id.center_text));
 		assertEquals(7, slots(play).size());
 		assertEquals(24, visibleKeys(play));
+		type(ready(play), "RAINBOW");
+		idle(0);
+		assertEquals("2", text(play, R.id.succ_cur_index));
 	}
 
 	@Test
 	public void solvingTheLastQuestionShowsGameOverAndEarnsOnce() throws Exception {
-		CGPlayActivity play = ready(playFrom(2));
+		CGPlayActivity play = ready(playFrom(3));
 		type(play, answer());
 		assertEquals(CGGameOverActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(sounds().wasResourcePlayed(R.raw.new_msg));
@@ -152,7 +164,7 @@ public class PlayLoopTest extends GameTestBase {
 
 		restartApp();
 		play = ready(play());
-		assertEquals("3", text(play, R.id.center_text));
+		assertEquals("4", text(play, R.id.center_text));
 		type(play, answer());
 		assertNotNull(shadowOf(play).getNextStartedActivity());
 		assertEquals(1040, config().coin);
@@ -195,9 +207,21 @@ public class PlayLoopTest extends GameTestBase {
 	@Test
 	@Config(qualifiers = "w360dp")
 	public void wideScreenKeepsTheTopMargins() throws Exception {
-		CGPlayActivity play = play();
+		CGPlayActivity play = playFrom(1);
 		assertEquals(20, topMargin(play, R.id.answer_input));
 		assertEquals(20, topMargin(play, R.id.gridview_container));
+		assertFitsTheScreen(play);
+	}
+
+	/** Every key is laid out in the grid, and the Delete / Hint / Share row ends inside the window. */
+	private static void assertFitsTheScreen(CGPlayActivity play) {
+		idle(0);
+		assertEquals(24, grid(play).getChildCount());
+		View share = play.findViewById(R.id.btn_share);
+		int[] at = new int[2];
+		share.getLocationInWindow(at);
+		assertTrue(share.getHeight() > 0);
+		assertTrue(at[1] + share.getHeight() <= play.getWindow().getDecorView().getHeight());
 	}
 
 	private static int topMargin(Activity activity, int id) {
