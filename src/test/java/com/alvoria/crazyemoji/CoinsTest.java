@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,9 @@ public class CoinsTest extends GameTestBase {
 				hidden.add(key.title());
 			}
 		}
+		// A deleted letter that the grid holds twice comes back hiding the first of the two, so
+		// the hidden letters are compared, not their places.
+		Collections.sort(hidden);
 		return hidden;
 	}
 
