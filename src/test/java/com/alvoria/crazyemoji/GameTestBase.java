@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -88,6 +89,11 @@ public abstract class GameTestBase {
 	}
 
 	protected static Activity started(Activity from) {
+		return startedController(from).get();
+	}
+
+	/** Sets up the screen that this one started; its controller plays the later lifecycle. */
+	protected static ActivityController<? extends Activity> startedController(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> type;
 		try {
@@ -95,7 +101,7 @@ public abstract class GameTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Robolectric.buildActivity(type, next).setup();
 	}
 
 	/** The texts that the screen shows, in layout order. */

@@ -918,6 +918,22 @@ public class CGPlayActivity extends CGBaseActivity {
 		begin();
 	}
 	
+	/**
+	 * The banner timer runs only while the screen is shown: stopped when the player leaves it and
+	 * started again on return.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		advTimer.cancel();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		showAdv();
+	}
+	
 	@Override
 	public void finish() {
         // The exit transition is applied after the activity is finished.
@@ -937,13 +953,15 @@ public class CGPlayActivity extends CGBaseActivity {
 	}
 
 	/**
-	 * The TimerTask runs on the java.util.Timer thread, not the UI thread.
+	 * The TimerTask runs on the java.util.Timer thread, not the UI thread. A cancelled Timer takes
+	 * no new task, so a running one is replaced.
 	 */
 	private void showAdv(){
 		if(advTimer == null) {
 			advTimer = new Timer();
 		} else {
 			advTimer.cancel();
+			advTimer = new Timer();
 		}
 
 		advTimer.schedule(new TimerTask(){
