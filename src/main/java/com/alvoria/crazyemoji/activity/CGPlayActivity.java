@@ -289,8 +289,8 @@ public class CGPlayActivity extends CGBaseActivity {
 	
 	/**
 	 * Restores saved progress for this question. Hinted letters go back into their slots, and
-	 * every tipped or deleted character hides one key. Each entry hides the first key whose title
-	 * matches.
+	 * every tipped or deleted character hides one key. Each entry hides the first visible key whose
+	 * title matches.
 	 */
 	private void modifyAnswer() {
 		if (mCurAnsInfo != null && mCurAnsInfo.size() > 0) {
@@ -347,7 +347,7 @@ public class CGPlayActivity extends CGBaseActivity {
 						}
 						
 						CGAnswerButton btn = (CGAnswerButton) v.getTag();
-						if (btn.title().equals(deletekey)) {
+						if (btn.isVisible() && btn.title().equals(deletekey)) {
 							btn.Visible(false);
 							break;
 						}
@@ -417,7 +417,8 @@ public class CGPlayActivity extends CGBaseActivity {
 	}
 	
 	/**
-	 * Returns the index of the hidden key, or -1 when no title matches.
+	 * Hides the first visible key with this title. Returns its index, or -1 when no visible key
+	 * matches.
 	 */
 	private int hideOneKey(String key) {
 		int count = mAdapter.getCount();
@@ -425,7 +426,7 @@ public class CGPlayActivity extends CGBaseActivity {
 		for (int i = 0; i < count; i++) {
 			View v = (View) mAdapter.getItem(i);
 			CGAnswerButton btn = (CGAnswerButton) v.getTag();
-			if (btn.title().equals(key)) {
+			if (btn.isVisible() && btn.title().equals(key)) {
 				btn.Visible(false);
 				index = i;
 				break;
