@@ -376,7 +376,7 @@ public class CGPlayActivity extends CGBaseActivity {
 			CGAnswerView v =  mAnsKeyViewsList.get(keyList.get(0));
 			String correct = String.valueOf(mCurSubject.get("answer"));
 			String[] strArr = StringUtil.String2StringArr(correct);
-			String key = String.valueOf(strArr[keyList.get(0)]);
+			String key = strArr[keyList.get(0)];
 			
 			// If the player had filled this slot, that letter's key goes back to the grid before
 			// the slot is overwritten.
@@ -585,7 +585,7 @@ public class CGPlayActivity extends CGBaseActivity {
 		mAdapter.setItemListener(mItemClickListener);
 		keyGrid.setAdapter(mAdapter);
 		
-		keyGrid.setSelector(new ColorDrawable(0));
+		keyGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		LayoutAnimationController lac = keyGrid.getLayoutAnimation();
 		if (lac != null) {
@@ -670,14 +670,6 @@ public class CGPlayActivity extends CGBaseActivity {
 	}
 	
 	private class AnswerBoardViewClickHandler implements OnClickListener {
-		
-		private CGAnswerView av = null;
-		
-		private int mPos = 0;
-		
-		public AnswerBoardViewClickHandler() {
-			
-		}
 
 		/**
 		 * Clearing a slot returns its letter's key to the grid at the stored position. Hinted
@@ -685,7 +677,7 @@ public class CGPlayActivity extends CGBaseActivity {
 		 */
 		@Override
 		public void onClick(View v) {
-			av = (CGAnswerView) v;
+			CGAnswerView av = (CGAnswerView) v;
 			if (!mAnsBoardClicked) {
 				return;
 			}
@@ -700,8 +692,7 @@ public class CGPlayActivity extends CGBaseActivity {
 				changeAnswerBoardColor(Color.WHITE);
 				mFail = false;
 			}
-			mPos = av.getPos();
-			View vg = (View) mAdapter.getItem(mPos);
+			View vg = (View) mAdapter.getItem(av.getPos());
 			CGAnswerButton btn = (CGAnswerButton) vg.getTag();
 			av.setText("");
 			btn.Visible(true);
@@ -753,22 +744,17 @@ public class CGPlayActivity extends CGBaseActivity {
 	}
 	
 	private class KeyClick implements onKeyClickListener {
-		private View mView = null;
-		private int mPos = -1;
 		
 		@Override
 		public void keyClicked(View view, int position) {
-			mView = view;
-			mPos = position;
-			
-			CGAnswerButton btn = (CGAnswerButton) mView.getTag();
+			CGAnswerButton btn = (CGAnswerButton) view.getTag();
 			if (!mStart || mFail) {
 				btn.playSound();
 				return;
 			}
 			
 			if (btn.isVisible()) {
-				setAnsBoard(btn.title(), mPos);
+				setAnsBoard(btn.title(), position);
 			}
 			btn.clickHandler();
 		}
@@ -781,9 +767,7 @@ public class CGPlayActivity extends CGBaseActivity {
 			CGAnswerView av = (CGAnswerView) view;
 			if (av.isUsed()) {
 				if (motion.getAction() == MotionEvent.ACTION_DOWN) {
-					if (av.isUsed()) {
-						CGGlobalVars.getInstance().playSound(2, 0);
-					}
+					CGGlobalVars.getInstance().playSound(2, 0);
 					ScaleAnimation am = new ScaleAnimation(1.0f, 1.4f, 1.00f, 1.4f, 
 							Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					am.setDuration(50);
@@ -901,14 +885,10 @@ public class CGPlayActivity extends CGBaseActivity {
 	}
 	
 	private void showAllKeys() {
-		mAdapter.getCount();
 		for (int i = 0; i < KEY_COUNT; i++) {
 			View v = (View) mAdapter.getItem(i);
 			if (v != null) {
 				CGAnswerButton btn = (CGAnswerButton) v.getTag();
-				if (i >= KEY_COUNT) {
-					break;
-				}
 				btn.Visible(true);
 			}
 		}
