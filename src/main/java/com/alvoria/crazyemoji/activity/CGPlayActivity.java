@@ -71,7 +71,7 @@ public class CGPlayActivity extends CGBaseActivity {
 	private Boolean mStart = null;
 	private Boolean mFail = null;
 	private Boolean mIsSucc = null;
-	private Boolean mAnsBoardClicked = null;
+	private Boolean mAnsBoardClickable = null;
 	
 	private Handler mGameHandler = null;
 	private LayoutInflater mInflate = null;
@@ -96,7 +96,7 @@ public class CGPlayActivity extends CGBaseActivity {
 		mStart = false;
 		mFail = false;
 		mIsSucc = false;
-		mAnsBoardClicked = true;
+		mAnsBoardClickable = true;
 		
 		INSTANCE = this;
 		mGameHandler = new Handler();
@@ -678,7 +678,7 @@ public class CGPlayActivity extends CGBaseActivity {
 		@Override
 		public void onClick(View v) {
 			CGAnswerView av = (CGAnswerView) v;
-			if (!mAnsBoardClicked) {
+			if (!mAnsBoardClickable) {
 				return;
 			}
 			
@@ -827,7 +827,7 @@ public class CGPlayActivity extends CGBaseActivity {
 	 */
 	private void onFail() {
 		mFail = true;
-		mAnsBoardClicked = false;
+		mAnsBoardClickable = false;
 		mBlinkTimes = 0;
 		
 		new CountDownTimer(1200, 200) {
@@ -850,7 +850,7 @@ public class CGPlayActivity extends CGBaseActivity {
 			
 			@Override
 			public void onFinish() {
-				mAnsBoardClicked = true;
+				mAnsBoardClickable = true;
 			}
 		}.start();
 		
@@ -873,7 +873,7 @@ public class CGPlayActivity extends CGBaseActivity {
 	private void reset() {
 		mStart = false;
 		mFail = false;
-		mAnsBoardClicked = true;
+		mAnsBoardClickable = true;
 				
 		mGridContainer.removeView(keyGrid);
 		keyGrid = null;
